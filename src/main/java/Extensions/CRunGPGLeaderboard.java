@@ -944,6 +944,8 @@ public class CRunGPGLeaderboard extends CRunExtension
 		}else if(!fillAccount()) {
 			return;
 		}
+		// Set before the load call, which checks stillAlive itself before starting the task.
+		stillAlive = true;
 		if(mCTSignInClient != null && mCTSignInClient.isConnected()) {
 			// IDs of 8 characters or fewer skip the load without any event, the same rule as the
 			// submit actions.
@@ -951,8 +953,6 @@ public class CRunGPGLeaderboard extends CRunExtension
 				loadScoreFromLeaderBoard(timeSpan, collection);
 			}
 		}
-		// Set after the load call, which checks stillAlive itself before starting the task.
-		stillAlive = true;
 	}
 
 	private void loadScoreFromLeaderBoard(int flgSpan, int flgColl) {
