@@ -15,6 +15,7 @@ import Services.CBinaryFile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.SparseArray;
 
 import com.evnedor.special.CTSignInClient;
@@ -499,14 +500,13 @@ public class CRunGPGLeaderboard extends CRunExtension
 			ho.pushEvent(CNDONERROR, 0);
 		} else {
 			synchronized (scoreSubmissionData) {
-				// The success event fires only when the raw score reported for time span 0 equals
-				// the submitted value. Every caller passes 0. Any other reported value is raised
-				// as error 1002, the same as a null result.
-				boolean newBest =
+				// The success event fires when a result is reported for time span 0. Every caller
+				// passes 0. Its raw score is the player's best there, so a score below the best is
+				// submitted too. A missing result is raised as error 1002, the same as a null result.
+				boolean submitted =
 						scoreSubmissionData
-								.getScoreResult(time_span)
-								.rawScore == score;
-				if(newBest) {
+								.getScoreResult(time_span) != null;
+				if(submitted) {
 					ho.pushEvent(CNDONSCORESUBMIT, 0);
 				}else {
 					nError = 1002;
@@ -564,6 +564,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 							leaderboard.LBOrder = leaderboardBuffer.get(i).getScoreOrder();
 							leaderboardLists.put(i, leaderboard);
 						}
+						leaderboardBuffer.release();
 						ho.pushEvent(CNDREADLEADBS, 0);
 					}
 				})
@@ -662,6 +663,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 
 							CenteredScore.put(i, score);
 						}
+						csleaderboardScoreBuffer.release();
 						ho.pushEvent(CNDREADLEADBCS, 0);
 					}
 				})
@@ -754,6 +756,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 					// TopScore was empty before the loop, so TopScoreQty ends up equal to the
 					// number of scores copied.
 					TopScoreQty += TopScore.size();
+					tsleaderboardScoreBuffer.release();
 					ho.pushEvent(CNDREADLEADBTS, 0);
 					Log.Log("Just read topscore");
 				}else {
@@ -762,7 +765,15 @@ public class CRunGPGLeaderboard extends CRunExtension
 					// Registering this same listener again keeps currentBufferSize and remaining
 					// across pages. loadMoreScores appends to tsleaderboardScoreBuffer, so each
 					// later page sees the grown buffer. A page is never larger than 25.
-					mLeaderboardsClient.loadMoreScores(tsleaderboardScoreBuffer, remaining > 25 ? 25 : remaining, 0).addOnSuccessListener(this);
+					mLeaderboardsClient.loadMoreScores(tsleaderboardScoreBuffer, remaining > 25 ? 25 : remaining, 0).addOnSuccessListener(this)
+							.addOnFailureListener(activity, new OnFailureListener() {
+								@Override
+								public void onFailure(Exception e) {
+									nError = 1004;
+									Error = e.getMessage();
+									ho.pushEvent(CNDONERROR, 0);
+								}
+							});
 				}
 			}
 		})
@@ -820,10 +831,10 @@ public class CRunGPGLeaderboard extends CRunExtension
 	}
 
 	private void actSubmitScoreTime(CActExtension act) {
-		float fscore = (float) act.getParamExpression(rh, 0);
-		// The parameter is an integer, so the float holds a whole number that is scaled to
+		double fscore = (double) act.getParamExpression(rh, 0);
+		// The parameter is an integer, so the double holds a whole number that is scaled to
 		// thousandths. For example, 12 becomes 12000.
-		final long score = (long) (fscore*(float)1000);
+		final long score = (long) (fscore*(double)1000);
 
 		if(!fillAccount()) {
 			return;
@@ -858,9 +869,9 @@ public class CRunGPGLeaderboard extends CRunExtension
 	}
 
 	private void actSubmitScoreCurrency(CActExtension act) {
-		float fscore = (float) act.getParamExpression(rh, 0);
+		double fscore = (double) act.getParamExpression(rh, 0);
 		// Scaled by one million. For example, 3 becomes 3000000.
-		final long score = (long) (fscore*(float)1000000);
+		final long score = (long) (fscore*(double)1000000);
 
 		if(!fillAccount()) {
 			return;
@@ -915,7 +926,8 @@ public class CRunGPGLeaderboard extends CRunExtension
 		}
 
 		stillAlive = true;
-		// Suspended before the screen opens. onActivityResult restores it when the screen returns.
+		// Suspended before the screen opens. onActivityResult restores it when the screen returns,
+		// and a failure to get the screen restores it at once.
 		SuspendAutoEnd();
 		mLeaderboardsClient.getLeaderboardIntent(LEADERBOARD_ID)
 				.addOnSuccessListener(new OnSuccessListener<Intent>() {
@@ -928,6 +940,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 				.addOnFailureListener(new OnFailureListener() {
 					@Override
 					public void onFailure(Exception e) {
+						RestoreAutoEnd();
 						onError(e, "There was an issue communicating with this leaderboard.");
 					}
 				});
@@ -995,7 +1008,9 @@ public class CRunGPGLeaderboard extends CRunExtension
 					Score = iter_score.getDisplayScore();
 					Rank = iter_score.getDisplayRank();
 					PlayerName = iter_score.getScoreHolderDisplayName();
-					PlayerIcon = iter_score.getScoreHolderHiResImageUri().toString();
+					// A player with no hi-res image gets an empty PlayerIcon.
+					Uri hiResImage = iter_score.getScoreHolderHiResImageUri();
+					PlayerIcon = hiResImage == null ? "" : hiResImage.toString();
 					ho.pushEvent(CNDONREADSCORE, 0);
 				} else {
 					nError = 1001;
@@ -1038,6 +1053,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 				.addOnFailureListener(new OnFailureListener() {
 					@Override
 					public void onFailure(Exception e) {
+						RestoreAutoEnd();
 						onError(e, "There was an issue communicating with leaderboards.");
 					}
 				});

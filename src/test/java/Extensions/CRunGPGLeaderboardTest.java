@@ -10,10 +10,12 @@ import Runtime.MMFRuntime;
 
 import android.accounts.AccountManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.evnedor.special.CTSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.leaderboard.Leaderboard;
 
@@ -51,7 +53,8 @@ public class CRunGPGLeaderboardTest {
     }
 
     private void signInAs(String name) {
-        CTSignInClient.processResult(new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, name));
+        CTSignInClient.processResult(new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, name)
+                .putExtra(GoogleSignIn.PHOTO_URL, Uri.parse("content://photos/" + name)));
     }
 
     /** Runs the action, then hands its events to condition() with the action's parameters. */
@@ -98,11 +101,10 @@ public class CRunGPGLeaderboardTest {
     }
 
     @Test
-    public void submitRejectsLowerScoresScalesAndIgnoresShortIds() {
+    public void submitAcceptsLowerScoresScalesAndIgnoresShortIds() {
         run(ACTSETLEADBID, BOARD);
         run(ACTSUBMITSCORERAW, 500);
-        assertEquals(List.of(CNDONERROR), run(ACTSUBMITSCORERAW, 400));
-        assertEquals("1002", exp(EXPERROR));
+        assertEquals(List.of(CNDONSCORESUBMIT), run(ACTSUBMITSCORERAW, 400));
         assertEquals(List.of(CNDONSCORESUBMIT), run(ACTSUBMITSCORECUR, 3));
         run(ACTREQPLAYERSCORE, 2, 0);
         assertEquals("3000000", exp(EXPGETSCORE));
@@ -177,7 +179,13 @@ public class CRunGPGLeaderboardTest {
         assertEquals("1", exp(EXPGETRANK));
         assertEquals("500", exp(EXPGETSCORE));
         assertEquals("ann", exp(EXPGETNAME));
-        assertEquals("content://com.google.android.gms.games/players/ann/hires", exp(EXPGETICON));
+        assertEquals("content://photos/ann", exp(EXPGETICON));
+
+        CTSignInClient.processResult(new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "bob"));
+        run(ACTSUBMITSCORERAW, 300);
+        assertEquals(List.of(CNDONREADSCORE), run(ACTREQPLAYERSCORE, 2, 0));
+        assertEquals("bob", exp(EXPGETNAME));
+        assertEquals("", exp(EXPGETICON));
     }
 
     @Test

@@ -10,9 +10,11 @@ import Runtime.MMFRuntime;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.evnedor.special.CTSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.leaderboard.Leaderboard;
@@ -96,7 +98,8 @@ public class LeaderboardExample {
     private static void signIn(CTSignInClient signIn, String name) {
         signIn.signInNormal(9001);
         System.out.println("sign-in screen opened for " + name);
-        CTSignInClient.processResult(new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, name));
+        CTSignInClient.processResult(new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, name)
+                .putExtra(GoogleSignIn.PHOTO_URL, Uri.parse("content://example/photos/" + name)));
     }
 
     private static void idle() {

@@ -370,8 +370,9 @@ public class CTSignInClient {
         err.message = message;
 
         if (apiException != null) {
-            // Codes 2, 3, 4, 6, 8 and 16 map to 1000 plus the code, so 6 becomes 1006. Any
-            // unlisted code is returned unchanged, with the Games status text as its message.
+            // Codes 2, 3, 4, 6, 8 and 16 map to 1000 plus the code, so 6 becomes 1006, and the
+            // sign-in cancel 12501 to 1016 as well. Any unlisted code is returned unchanged, with
+            // the Games status text as its message.
             switch (apiException.getStatusCode()) {
                 case 2:
                     err.code = 1002;
@@ -402,7 +403,7 @@ public class CTSignInClient {
                     break;
 
                 case 12501://user cancel
-                    err.code = 1008;
+                    err.code = 1016;
                     err.message = "User cancelled ...";
                     break;
                 default:

@@ -105,7 +105,7 @@ public class CTSignInClientTest {
         client.signInAuto(9001);
         assertEquals(9001, signInRequestCode());
         CTSignInClient.processResult(new Intent());
-        assertEquals(1008, client.getLastErrorCode());
+        assertEquals(1016, client.getLastErrorCode());
         assertEquals("User cancelled ...", client.getLastErrorMessage());
         assertEquals(List.of("error 0", "disconnected"), told);
 
@@ -137,7 +137,7 @@ public class CTSignInClientTest {
 
     @Test
     public void errorMessageMapsStatusCodes() {
-        int[][] mapped = {{2, 1002}, {3, 1003}, {4, 1004}, {6, 1006}, {8, 1008}, {16, 1016}, {12501, 1008}, {10, 10}};
+        int[][] mapped = {{2, 1002}, {3, 1003}, {4, 1004}, {6, 1006}, {8, 1008}, {16, 1016}, {12501, 1016}, {10, 10}};
         for (int[] codes : mapped) {
             assertEquals(codes[1], client.errorMessage(new ApiException(new Status(codes[0]))).code);
         }

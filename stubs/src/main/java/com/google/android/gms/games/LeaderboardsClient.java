@@ -63,7 +63,7 @@ public class LeaderboardsClient {
             return unknown(leaderboardId);
         }
         submitted.get(leaderboardId).add(
-                new LeaderboardScore(0, player.getDisplayName(), score, System.currentTimeMillis()));
+                new LeaderboardScore(0, player.getDisplayName(), player.getPhotoUrl(), score, System.currentTimeMillis()));
         long[] best = new long[3];
         for (int span = 0; span < best.length; span++) {
             best[span] = playerScore(ranked(leaderboardId, span)).getRawScore();
@@ -142,7 +142,7 @@ public class LeaderboardsClient {
         for (int i = 0; i < ranked.size(); i++) {
             LeaderboardScore score = ranked.get(i);
             ranked.set(i, new LeaderboardScore(i + 1, score.getScoreHolderDisplayName(),
-                    score.getRawScore(), score.getTimestampMillis()));
+                    score.getScoreHolderHiResImageUri(), score.getRawScore(), score.getTimestampMillis()));
         }
         return ranked;
     }

@@ -17,4 +17,9 @@ public class LeaderboardBuffer {
     public Leaderboard get(int position) {
         return leaderboards.get(position);
     }
+
+    /** Drops the leaderboards the load gave. */
+    public void release() {
+        leaderboards.clear();
+    }
 }

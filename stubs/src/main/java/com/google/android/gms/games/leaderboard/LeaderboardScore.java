@@ -6,12 +6,14 @@ import android.net.Uri;
 public class LeaderboardScore {
     private final long rank;
     private final String holder;
+    private final Uri hiResImage;
     private final long rawScore;
     private final long timestampMillis;
 
-    public LeaderboardScore(long rank, String holder, long rawScore, long timestampMillis) {
+    public LeaderboardScore(long rank, String holder, Uri hiResImage, long rawScore, long timestampMillis) {
         this.rank = rank;
         this.holder = holder;
+        this.hiResImage = hiResImage;
         this.rawScore = rawScore;
         this.timestampMillis = timestampMillis;
     }
@@ -40,8 +42,9 @@ public class LeaderboardScore {
         return playerImage("icon").toString();
     }
 
+    /** The holder's photo at sign-in, null for a player without one. */
     public Uri getScoreHolderHiResImageUri() {
-        return playerImage("hires");
+        return hiResImage;
     }
 
     /** Scores are submitted without a tag. */

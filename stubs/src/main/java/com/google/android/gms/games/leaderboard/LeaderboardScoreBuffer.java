@@ -24,4 +24,9 @@ public class LeaderboardScoreBuffer {
     public LeaderboardScore get(int position) {
         return scores.get(position);
     }
+
+    /** Drops the scores the loads gave. */
+    public void release() {
+        scores.clear();
+    }
 }

@@ -20,6 +20,7 @@ import java.util.Arrays;
 public final class GoogleSignIn {
     /** Status of a sign-in that the player cancelled. */
     static final int SIGN_IN_CANCELLED = 12501;
+    public static final String PHOTO_URL = "photoUrl";
     static GoogleSignInAccount lastAccount;
     private static GoogleSignInOptions clientOptions;
 
@@ -36,13 +37,16 @@ public final class GoogleSignIn {
         return account != null && account.grantedScopes.containsAll(Arrays.asList(scopes));
     }
 
-    /** The sign-in screen's result: the chosen account's name under AccountManager.KEY_ACCOUNT_NAME. */
+    /**
+     * The sign-in screen's result: the chosen account's name under AccountManager.KEY_ACCOUNT_NAME,
+     * and its photo's Uri, if it has one, under PHOTO_URL.
+     */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         String name = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
         if (name == null) {
             return Tasks.forException(new ApiException(new Status(SIGN_IN_CANCELLED)));
         }
-        lastAccount = new GoogleSignInAccount(name, clientOptions.getScopeArray());
+        lastAccount = new GoogleSignInAccount(name, data.getParcelableExtra(PHOTO_URL), clientOptions.getScopeArray());
         return Tasks.forResult(lastAccount);
     }
 }
