@@ -831,10 +831,10 @@ public class CRunGPGLeaderboard extends CRunExtension
 	}
 
 	private void actSubmitScoreTime(CActExtension act) {
-		double fscore = (double) act.getParamExpression(rh, 0);
+		double fscore = act.getParamExpression(rh, 0);
 		// The parameter is an integer, so the double holds a whole number that is scaled to
 		// thousandths. For example, 12 becomes 12000.
-		final long score = (long) (fscore*(double)1000);
+		final long score = (long) (fscore*1000);
 
 		if(!fillAccount()) {
 			return;
@@ -869,9 +869,9 @@ public class CRunGPGLeaderboard extends CRunExtension
 	}
 
 	private void actSubmitScoreCurrency(CActExtension act) {
-		double fscore = (double) act.getParamExpression(rh, 0);
+		double fscore = act.getParamExpression(rh, 0);
 		// Scaled by one million. For example, 3 becomes 3000000.
-		final long score = (long) (fscore*(double)1000000);
+		final long score = (long) (fscore*1000000);
 
 		if(!fillAccount()) {
 			return;
