@@ -689,7 +689,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 		stillAlive = true;
 		// The stored top-score ID is the parameter unchanged, spaces included, and the condition
 		// compares it exactly.
-		READ_TS_ID = ID.replaceAll("", "");
+		READ_TS_ID = ID;
 		final int time_span;
 		if (TimeSpan == 0) {
 			time_span = LeaderboardVariant.TIME_SPAN_DAILY;
