@@ -1146,8 +1146,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 		expRet.forceInt(-1);
 		int ptr = ho.getExpParam().getInt();
 		if((leaderboardLists.size() > ptr) && (ptr >= 0)) {
-			int Order = leaderboardLists.get(ptr).LBOrder;
-			expRet.forceInt(Order);
+			expRet.forceInt(leaderboardLists.get(ptr).LBOrder);
 		}
 		return expRet;
 	}
@@ -1210,10 +1209,9 @@ public class CRunGPGLeaderboard extends CRunExtension
 		expRet.forceInt(0);
 		int ptr = ho.getExpParam().getInt();
 		if((TopScore.size() > ptr) && (ptr >= 0)){
-			long retVal = TopScore.get(ptr).LBRankScore;
 			// The cast keeps only the low 32 bits. A rank or raw score above 2147483647 comes back
 			// wrapped, for instance a currency score of 3000 submitted as 3000000000.
-			expRet.forceInt((int)retVal);
+			expRet.forceInt((int) TopScore.get(ptr).LBRankScore);
 		}
 		return expRet;
 	}
@@ -1222,9 +1220,8 @@ public class CRunGPGLeaderboard extends CRunExtension
 		expRet.forceInt(0);
 		int ptr = ho.getExpParam().getInt();
 		if((TopScore.size() > ptr) && (ptr >= 0)){
-			long retVal = TopScore.get(ptr).LBRawScoreScore;
 			// The same 32-bit cast applies as for rank. Large raw scores wrap.
-			expRet.forceInt((int) retVal);
+			expRet.forceInt((int) TopScore.get(ptr).LBRawScoreScore);
 		}
 		return expRet;
 	}
@@ -1247,10 +1244,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 		if((TopScore.size() > ptr) && (ptr >= 0)){
 			// Returned as a decimal string, so the full long millisecond timestamp survives. An
 			// int expression would truncate it.
-			String retVal = String.valueOf(TopScore.get(ptr).LBTimeScore );
-			if (retVal!=null){
-				expRet.forceString(retVal);
-			}
+			expRet.forceString(String.valueOf(TopScore.get(ptr).LBTimeScore));
 		}
 		return expRet;
 	}
@@ -1312,8 +1306,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 		expRet.forceInt(0);
 		int ptr = ho.getExpParam().getInt();
 		if((CenteredScore.size() > ptr) && (ptr >= 0)){
-			long retVal = CenteredScore.get(ptr).LBRankScore;
-			expRet.forceInt((int)retVal);
+			expRet.forceInt((int) CenteredScore.get(ptr).LBRankScore);
 		}
 		return expRet;
 	}
@@ -1322,8 +1315,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 		expRet.forceInt(0);
 		int ptr = ho.getExpParam().getInt();
 		if((CenteredScore.size() > ptr) && (ptr >= 0)){
-			long retVal = CenteredScore.get(ptr).LBRawScoreScore;
-			expRet.forceInt((int)retVal);
+			expRet.forceInt((int) CenteredScore.get(ptr).LBRawScoreScore);
 		}
 		return expRet;
 	}
@@ -1345,10 +1337,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 		int ptr = ho.getExpParam().getInt();
 		if((CenteredScore.size() > ptr) && (ptr >= 0)){
 			// Returned as a string so the long millisecond timestamp is not cut to int.
-			String retVal = String.valueOf(CenteredScore.get(ptr).LBTimeScore);
-			if (retVal!=null){
-				expRet.forceString(retVal);
-			}
+			expRet.forceString(String.valueOf(CenteredScore.get(ptr).LBTimeScore));
 		}
 		return expRet;
 	}

@@ -200,7 +200,7 @@ public class CTSignInClient {
                                             Log.d(TAG, "signInSilently(): failure" + err);
                                             // getResult rethrows the failure as an ApiException,
                                             // so its status code can be mapped by errorMessage.
-                                            GoogleSignInAccount signInAccount = task.getResult(ApiException.class);
+                                            task.getResult(ApiException.class);
                                         } catch (ApiException e) {
                                             // The error is stored on the current singleton, which
                                             // is what getLastErrorCode and getLastErrorMessage
