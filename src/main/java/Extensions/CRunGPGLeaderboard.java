@@ -1001,15 +1001,15 @@ public class CRunGPGLeaderboard extends CRunExtension
 				if(!stillAlive) {
 					return;
 				}
-				LeaderboardScore iter_score = leaderboardScoreAnnotatedData.get();
+				LeaderboardScore playerScore = leaderboardScoreAnnotatedData.get();
 				// A null score raises error 1001 instead of the read event, so Score, Rank,
 				// PlayerName and PlayerIcon keep their previous values.
-				if (iter_score != null) {
-					Score = iter_score.getDisplayScore();
-					Rank = iter_score.getDisplayRank();
-					PlayerName = iter_score.getScoreHolderDisplayName();
+				if (playerScore != null) {
+					Score = playerScore.getDisplayScore();
+					Rank = playerScore.getDisplayRank();
+					PlayerName = playerScore.getScoreHolderDisplayName();
 					// A player with no hi-res image gets an empty PlayerIcon.
-					Uri hiResImage = iter_score.getScoreHolderHiResImageUri();
+					Uri hiResImage = playerScore.getScoreHolderHiResImageUri();
 					PlayerIcon = hiResImage == null ? "" : hiResImage.toString();
 					ho.pushEvent(CNDONREADSCORE, 0);
 				} else {
