@@ -500,9 +500,10 @@ public class CRunGPGLeaderboard extends CRunExtension
 			ho.pushEvent(CNDONERROR, 0);
 		} else {
 			synchronized (scoreSubmissionData) {
-				// The success event fires when a result is reported for time span 0. Every caller
-				// passes 0. Its raw score is the player's best there, so a score below the best is
-				// submitted too. A missing result is raised as error 1002, the same as a null result.
+				// The success event fires when a result is reported for the time span. Every caller
+				// passes the daily span. Its raw score is the player's best there, so a score below
+				// the best is submitted too. A missing result is raised as error 1002, the same as a
+				// null result.
 				boolean submitted =
 						scoreSubmissionData
 								.getScoreResult(time_span) != null;
@@ -817,7 +818,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 		.addOnSuccessListener(activity, new OnSuccessListener<ScoreSubmissionData>() {
 					@Override
 					public void onSuccess(ScoreSubmissionData scoreSubmissionData) {
-						LeaderBoardSubmitScoreCheckResults(scoreSubmissionData, 0, score);
+						LeaderBoardSubmitScoreCheckResults(scoreSubmissionData, LeaderboardVariant.TIME_SPAN_DAILY, score);
 					}
 				})
 		.addOnFailureListener(activity,new OnFailureListener() {
@@ -856,7 +857,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 		mLeaderboardsClient.submitScoreImmediate(LEADERBOARD_ID, score).addOnSuccessListener(activity, new OnSuccessListener<ScoreSubmissionData>() {
 			@Override
 			public void onSuccess(ScoreSubmissionData scoreSubmissionData) {
-				LeaderBoardSubmitScoreCheckResults(scoreSubmissionData, 0, score);
+				LeaderBoardSubmitScoreCheckResults(scoreSubmissionData, LeaderboardVariant.TIME_SPAN_DAILY, score);
 			}
 		}).addOnFailureListener(activity,new OnFailureListener() {
 					@Override
@@ -895,7 +896,7 @@ public class CRunGPGLeaderboard extends CRunExtension
 				new OnSuccessListener<ScoreSubmissionData>() {
 					@Override
 					public void onSuccess(ScoreSubmissionData scoreSubmissionData) {
-						LeaderBoardSubmitScoreCheckResults(scoreSubmissionData, 0, score);
+						LeaderBoardSubmitScoreCheckResults(scoreSubmissionData, LeaderboardVariant.TIME_SPAN_DAILY, score);
 					}
 				})
 		.addOnFailureListener(activity,new OnFailureListener() {
